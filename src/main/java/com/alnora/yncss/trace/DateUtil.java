@@ -1,0 +1,8 @@
+package com.alnora.yncss.trace;
+
+public class DateUtil {
+
+    public static long getMillis() {
+        return System.currentTimeMillis();
+    }
+}
