@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,11 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // Calls in a wrong state fail as on a device.
+            shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -136,12 +142,18 @@ public class MainActivityTest {
         assertEquals(State.STARTED, players.get(0).getState());
 
         idle(500);
-        assertEquals(State.PLAYBACK_COMPLETED, players.get(0).getState());
+        assertEquals(State.END, players.get(0).getState());
         assertEquals(background, players.get(1).getDataSource());
         assertEquals(State.STARTED, players.get(1).getState());
         List<int[]> clips = ReflectionHelpers.getField(activity, "clips");
         assertEquals(500, clips.get(0)[1]);
         assertEquals(800, clips.get(1)[1]);
+
+        // A clip that can't be read plays nothing and leaves no player behind.
+        ShadowMediaPlayer.addException(didong, new IOException());
+        click(R.id.in_turn);
+        assertEquals(State.END, players.get(1).getState());
+        assertEquals(State.END, players.get(2).getState());
     }
 
     @Test
@@ -165,6 +177,11 @@ public class MainActivityTest {
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.background));
         idle(1);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.background));
+        // The pool is released (player state 0) only once the last clip has had its length.
+        idle(799);
+        assertTrue((int) ReflectionHelpers.getField(pool, "mState") != 0);
+        idle(1);
+        assertEquals(0, (int) ReflectionHelpers.getField(pool, "mState"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.net.Uri;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -75,8 +76,15 @@ public class SoundCollection implements OnCompletionListener,
     //播放tts mp3文件
     private void PlayMe(int iMP3Id) {
         Log.e("TtsSound", "PlayMe called mPlayer  iMP3Id= " + iMP3Id);
+        // Only one player exists at a time; the previous clip's player is released first.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         try {
-            mPlayer = MediaPlayer.create(context, iMP3Id);
+            // Left unprepared, so that prepare() below prepares it and onPrepared starts it.
+            mPlayer = new MediaPlayer();
+            mPlayer.setDataSource(context, Uri.parse("android.resource://"
+                    + context.getPackageName() + "/" + iMP3Id));
             Log.e("TtsSound", "PlayMe called mPlayer 1");
             //设置音频流类型
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -95,6 +103,9 @@ public class SoundCollection implements OnCompletionListener,
             currentPlayList.get(index)[1] = mPlayer.getDuration();
         } catch (Exception e1) {
             e1.printStackTrace();
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
         }
     }

@@ -34,6 +34,9 @@ public class SoundCollection2  implements SoundPool.OnLoadCompleteListener {
         Log.e("TtsSound", "Play called");
 
         currentPlayList = strPathArray;
+        if (soundPool != null) {
+            soundPool.release();
+        }
         // The stream limit equals the clip count, so every clip can sound at once if delays
         // overlap.
         soundPool = new SoundPool(currentPlayList.size(), AudioManager.STREAM_MUSIC, 0);
@@ -85,6 +88,13 @@ public class SoundCollection2  implements SoundPool.OnLoadCompleteListener {
             iCounter += 1;
             if (iCounter >= currentPlayList.size()) {
                 //播放结束销毁
+                // Released once the last clip's length has passed, so that clip is not cut off.
+                final SoundPool finished = soundPool;
+                postDelayed(new Runnable() {
+                    public void run() {
+                        finished.release();
+                    }
+                }, currentPlayList.get(iCounter - 1)[1]);
                 soundPool = null;
             }
         }

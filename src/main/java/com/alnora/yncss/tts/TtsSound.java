@@ -108,6 +108,7 @@ public class TtsSound implements OnCompletionListener,
             e.printStackTrace();
             MyApp.saveLog(MyApp.getTimeShort() + " 后台音频播报错误：" + e.getMessage(), "Didong." +
                     "log");
+            mPlayer.release();
             mPlayer = null;
         }
     }

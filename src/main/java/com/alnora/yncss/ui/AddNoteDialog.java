@@ -78,13 +78,14 @@ public class AddNoteDialog implements View.OnClickListener{
 		alertDialog.show();
 
 		  // Waits 300 ms so the dialog is on screen before the keyboard is requested; this runs on
-		  // the Timer's thread.
-		  Timer timer = new Timer();
+		  // the Timer's thread, which ends after it.
+		  final Timer timer = new Timer();
           timer.schedule(new TimerTask() {
               public void run() {
           		imm = (InputMethodManager)
 				ev_desc.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
           		imm.showSoftInput(ev_desc, 0);
+          		timer.cancel();
                  }
           }, 300L);
 
