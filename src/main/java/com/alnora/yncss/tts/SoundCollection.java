@@ -54,9 +54,9 @@ public class SoundCollection implements OnCompletionListener,
      * Keeps the caller's list itself, so the durations written later land in the caller's arrays.
      * Restarts from the first entry.
      */
-    public void Play(List<int[]> strPathArray) {
+    public void Play(List<int[]> playList) {
         Log.e("TtsSound", "Play called");
-        currentPlayList = strPathArray;
+        currentPlayList = playList;
         index = 0;
         startPlayNext();
     }

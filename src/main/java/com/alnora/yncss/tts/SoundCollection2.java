@@ -30,10 +30,10 @@ public class SoundCollection2  implements SoundPool.OnLoadCompleteListener {
         context = ctx;
     }
 
-    public void Play(List<int[]> strPathArray) {
+    public void Play(List<int[]> playList) {
         Log.e("TtsSound", "Play called");
 
-        currentPlayList = strPathArray;
+        currentPlayList = playList;
         if (soundPool != null) {
             soundPool.release();
         }

@@ -100,12 +100,12 @@ public class AddNoteDialog implements View.OnClickListener{
                 // Blank or whitespace-only text adds no note, but the dialog still closes.
                 if(!desc.isEmpty() && onAddNote!=null){
                     long tmpTimer=DateUtil.getMillis();
-                    TraceAction actions = new TraceAction();
+                    TraceAction action = new TraceAction();
                     // Type 2 marks the action as a note.
-                    actions.setType(2);
-                    actions.setTimeStamp(tmpTimer);
-                    actions.setActionNote(desc);
-                    onAddNote.onAddNote(actions);
+                    action.setType(2);
+                    action.setTimeStamp(tmpTimer);
+                    action.setActionNote(desc);
+                    onAddNote.onAddNote(action);
                 }
              }
             // 确定后同样关闭对话框

@@ -47,10 +47,10 @@ public class AsyncLoadAnimView extends RelativeLayout {
         // Added first so it draws beneath the animation view.
         addView(mImageView);
         mLoadAnimationView = new LoadAnimationView(mContext);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams animLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mLoadAnimationView.setLayoutParams(layoutParams2);
+        animLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        mLoadAnimationView.setLayoutParams(animLayoutParams);
         addView(mLoadAnimationView);
     }
 
@@ -65,17 +65,17 @@ public class AsyncLoadAnimView extends RelativeLayout {
 
     public void stopAnim() {
         // One animation drives both views, so they fade in step.
-        Animation amin = new AlphaAnimation(1.0f, 0.0f);
-        amin.setDuration(loadHideAnimTimer);
+        Animation anim = new AlphaAnimation(1.0f, 0.0f);
+        anim.setDuration(loadHideAnimTimer);
         // Keeps both views transparent from the fade's end until the listener hides them.
-        amin.setFillAfter(true);// 保持动画结束时的状态
+        anim.setFillAfter(true);// 保持动画结束时的状态
 
-        mImageView.startAnimation(amin);
-        mLoadAnimationView.startAnimation(amin);
+        mImageView.startAnimation(anim);
+        mLoadAnimationView.startAnimation(anim);
 
         // Set after startAnimation; the fade only begins on the next draw, so no callback is
         // missed.
-        amin.setAnimationListener(new Animation.AnimationListener() {
+        anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
