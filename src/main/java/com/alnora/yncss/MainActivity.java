@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        loadView = (AsyncLoadAnimView) findViewById(R.id.load_view);
+        loadView = findViewById(R.id.load_view);
         loadView.startAnim();
         copyClip(R.raw.didong, "didong.mp3");
         copyClip(R.raw.background, "background.mp3");
@@ -56,12 +56,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
         clips.add(new int[]{R.raw.background, 0});
         soundCollection = new SoundCollection(this);
         soundCollection2 = new SoundCollection2(this);
-        notes = (TextView) findViewById(R.id.notes);
+        notes = findViewById(R.id.notes);
         addNoteDialog = new AddNoteDialog(this, this);
         MyApp.getInstance().getTtsServcie().setTtsSoundChangedListener(this);
 
         remind = getSharedPreferences("ifremind", 0);
-        CheckBox background = (CheckBox) findViewById(R.id.background);
+        CheckBox background = findViewById(R.id.background);
         background.setChecked(remind.getBoolean("BG_AUDIO_STATUS_TAG", false));
         background.setOnCheckedChangeListener(this);
         for (int id : new int[]{R.id.ding, R.id.pause, R.id.resume, R.id.stop, R.id.in_turn,

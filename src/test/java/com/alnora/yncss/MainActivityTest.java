@@ -186,7 +186,7 @@ public class MainActivityTest {
 
     @Test
     public void notesAreAddedInOrderAndBlankOrCancelAddsNone() {
-        TextView notes = (TextView) activity.findViewById(R.id.notes);
+        TextView notes = activity.findViewById(R.id.notes);
         for (String text : new String[]{"first", "  ", "second"}) {
             click(R.id.add_note);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -207,7 +207,7 @@ public class MainActivityTest {
     public void overlayAnimatesThenFadesOut() {
         // A new start whose frames, and so the fade, come one a frame delay, as on a device.
         ShadowChoreographer.setPaused(true);
-        ViewGroup overlay = (ViewGroup) Robolectric.buildActivity(MainActivity.class).setup().get()
+        ViewGroup overlay = Robolectric.buildActivity(MainActivity.class).setup().get()
                 .findViewById(R.id.load_view);
         View background = overlay.getChildAt(0);
         View dots = overlay.getChildAt(1);

@@ -41,10 +41,10 @@ public class AddNoteDialog implements View.OnClickListener{
 	private void init() {
 
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_note, null);
-		cancel = (Button) view.findViewById(R.id.cancel);
-		ok = (Button) view.findViewById(R.id.ok);
+		cancel = view.findViewById(R.id.cancel);
+		ok = view.findViewById(R.id.ok);
 
-		ev_desc = (EditText)view.findViewById(R.id.ev_desc);
+		ev_desc = view.findViewById(R.id.ev_desc);
 
 		// Shown and dismissed once so the dialog's window is set up before the content view, size
 		// and gravity are applied.
@@ -99,11 +99,10 @@ public class AddNoteDialog implements View.OnClickListener{
                 String desc = ev_desc.getText().toString().trim();
                 // Blank or whitespace-only text adds no note, but the dialog still closes.
                 if(!desc.isEmpty() && onAddNote!=null){
-                    long tmpTimer=DateUtil.getMillis();
                     TraceAction action = new TraceAction();
                     // Type 2 marks the action as a note.
                     action.setType(2);
-                    action.setTimeStamp(tmpTimer);
+                    action.setTimeStamp(DateUtil.getMillis());
                     action.setActionNote(desc);
                     onAddNote.onAddNote(action);
                 }
