@@ -60,7 +60,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
         addNoteDialog = new AddNoteDialog(this, this);
         MyApp.getInstance().getTtsServcie().setTtsSoundChangedListener(this);
 
-        remind = getSharedPreferences("ifremind", 0);
+        remind = getSharedPreferences("ifremind", MODE_PRIVATE);
         CheckBox background = findViewById(R.id.background);
         background.setChecked(remind.getBoolean("BG_AUDIO_STATUS_TAG", false));
         background.setOnCheckedChangeListener(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class MainActivityTest {
         DataSource didong = clip("didong.mp3", 700);
         DataSource background = clip("background.mp3", 900);
         click(R.id.background);
-        assertTrue(activity.getSharedPreferences("ifremind", 0)
+        assertTrue(activity.getSharedPreferences("ifremind", Context.MODE_PRIVATE)
                 .getBoolean("BG_AUDIO_STATUS_TAG", false));
 
         click(R.id.ding);

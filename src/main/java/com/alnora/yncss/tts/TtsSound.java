@@ -1,5 +1,6 @@
 package com.alnora.yncss.tts;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
@@ -157,7 +158,8 @@ public class TtsSound implements OnCompletionListener,
         }
 
         // Preference file "ifremind", key "BG_AUDIO_STATUS_TAG"; absent means no background track.
-        Boolean bBackGroundPlay = MyApp.getInstance().getSharedPreferences("ifremind", 0)
+        Boolean bBackGroundPlay = MyApp.getInstance()
+                .getSharedPreferences("ifremind", Context.MODE_PRIVATE)
                 .getBoolean("BG_AUDIO_STATUS_TAG", false);
         if (bBackGroundPlay) {
             startBackgroundPlay();
