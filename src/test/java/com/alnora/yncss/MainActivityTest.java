@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Runs each job from the app's start: MyApp, then MainActivity and its buttons. */
+/** Works the main screen from the app's start: MyApp, then MainActivity and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
